@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.lansaren.opensdk.ad.AdPlatform;
 import com.lansaren.opensdk.ad.EyuAdsListener;
@@ -183,6 +184,9 @@ abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
     }
 
     public void show(final Activity activity, Runnable runnable) {
+    }
+
+    public void show(final Activity activity, ViewGroup container) {
     }
 
     public T getAvailableAdapter() {

@@ -155,7 +155,10 @@ class BaseAdController implements CommonBaseAdController, EyuAdsListener {
 
     @Override
     public void show(Activity activity, ViewGroup parentView, String adPlaceId) {
-
+        final BaseAdCacheGroup<?> adCache = getAdCacheGroup(adPlaceId);
+        if (adCache != null) {
+            adCache.show(activity, parentView);
+        }
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.lansaren.opensdk.ad.base.model;
+
+/**
+ * The mediation that served an ad.
+ */
+public enum Mediator {
+    MAX
+}
