@@ -1,17 +1,15 @@
 package com.google.firebase.auth;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Stand-in for Firebase Auth's FirebaseAuth: in-memory accounts for the process. A credential
@@ -41,7 +39,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInAnonymously() {
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             FirebaseUser user = new FirebaseUser(this);
             Log.i(TAG, "signInAnonymously " + user);
             setCurrentUser(user);
@@ -50,7 +48,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             FirebaseUser user = owners.get(credential.key());
             if (user == null) {
                 user = new FirebaseUser(this);
@@ -83,20 +81,8 @@ public class FirebaseAuth {
     }
 
     private void notify(AuthStateListener l) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        TaskExecutors.MAIN_THREAD.execute(() -> {
             if (listeners.contains(l)) l.onAuthStateChanged(this);
         });
-    }
-
-    static <T> Task<T> onMain(Callable<T> work) {
-        TaskCompletionSource<T> tcs = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                tcs.setResult(work.call());
-            } catch (Exception e) {
-                tcs.setException(e);
-            }
-        });
-        return tcs.getTask();
     }
 }

@@ -3,6 +3,8 @@ package com.google.firebase.auth;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ public class FirebaseUser {
 
     /** Fails with FirebaseAuthUserCollisionException when the credential already belongs to another user. */
     public Task<AuthResult> linkWithCredential(AuthCredential credential) {
-        return FirebaseAuth.onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             FirebaseUser owner = auth.owners.get(credential.key());
             if (owner != null && owner != this) {
                 Log.i(FirebaseAuth.TAG, "link " + credential.key() + " to " + this + " failed: belongs to " + owner);

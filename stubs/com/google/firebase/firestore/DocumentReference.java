@@ -1,17 +1,15 @@
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Stand-in for Firestore's DocumentReference: reads, replaces and watches one document of the in-memory store. */
 public class DocumentReference {
@@ -26,7 +24,7 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             DocumentSnapshot s = snapshot();
             Log.i(TAG, "get " + path + " -> " + s.getData());
             return s;
@@ -38,7 +36,7 @@ public class DocumentReference {
         db.docs.put(path, copy(data));
         Log.i(TAG, "set " + path + " " + data);
         DocumentSnapshot s = snapshot();
-        return onMain(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             for (EventListener<DocumentSnapshot> l : new ArrayList<>(listeners())) l.onEvent(s, null);
             return null;
         });
@@ -49,7 +47,7 @@ public class DocumentReference {
         List<EventListener<DocumentSnapshot>> ls = listeners();
         ls.add(listener);
         Log.i(TAG, "listen " + path);
-        onMain(() -> {
+        Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             if (ls.contains(listener)) listener.onEvent(snapshot(), null);
             return null;
         });
@@ -81,17 +79,5 @@ public class DocumentReference {
             return (T) l;
         }
         return v;
-    }
-
-    private static <T> Task<T> onMain(Callable<T> work) {
-        TaskCompletionSource<T> tcs = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                tcs.setResult(work.call());
-            } catch (Exception e) {
-                tcs.setException(e);
-            }
-        });
-        return tcs.getTask();
     }
 }

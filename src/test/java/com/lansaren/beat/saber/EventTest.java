@@ -7,11 +7,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
+/** The app's classes are instrumented so System.currentTimeMillis follows the idled clock. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lansaren.beat.saber")
 public class EventTest extends GameTestBase {
 
     @Before

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lansaren.beat.saber.login.LoginManager;
 
@@ -79,6 +81,24 @@ public class LoginTest extends GameTestBase {
         assertEquals(prefs("KEY_USER_DATA").getString("KEY_USER_UUID", null),
                 doc("users/" + bob + "/masters/device").get("cur_device"));
         assertEquals(LoginManager.LOGIN_TYPE_GOOGLE, LoginManager.getLoginType());
+    }
+
+    @Test
+    public void facebookReturningLoginSignsInToTheSavedUser() {
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-frank"));
+        idle();
+        String frank = uid();
+        FirebaseFirestore.getInstance().document("users/" + frank + "/masters/master").set(Map.of("level", Map.of("n", "4")));
+        LoginManager.loginAnonymously();
+        idle();
+        ShadowLog.clear();
+        LoginManager.loginFacebook();
+        idle();
+        finishSignIn("frank");
+        assertEquals(frank, uid());
+        assertEquals(List.of("OnLoginSuccess", "OnRetrievedOldUserData"), heard());
+        Map<?, ?> info = (Map<?, ?>) JsonParse.map(heard("OnRetrievedOldUserData").get(0)).get("UserInfo");
+        assertEquals("frank", info.get("uid3rd"));
     }
 
     @Test

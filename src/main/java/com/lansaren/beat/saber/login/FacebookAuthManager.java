@@ -165,6 +165,11 @@ public class FacebookAuthManager extends AuthBase {
     }
 
     @Override
+    protected Map<String, Object> retrieveUserInfo(FirebaseUser firebaseUser, AdditionalUserInfo additionalUserInfo) {
+        return retrieveUserInfo(firebaseUser, additionalUserInfo, AccessToken.getCurrentAccessToken().getToken());
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult");
         // Result codes from other flows are passed through as well. The Facebook callback manager
