@@ -47,7 +47,7 @@ abstract class FullscreenAd {
             }
             ready = true;
             Log.d(TAG, "loaded " + adUnitId);
-            if (listener != null) listener.onAdLoaded(new MaxAd(adUnitId));
+            if (listener != null) listener.onAdLoaded(new MaxAd());
         });
     }
 
@@ -56,7 +56,7 @@ abstract class FullscreenAd {
     }
 
     public void showAd() {
-        MaxAd ad = new MaxAd(adUnitId);
+        MaxAd ad = new MaxAd();
         if (!isReady()) {
             Log.d(TAG, "showAd " + adUnitId + ": not ready");
             if (!destroyed && listener != null) listener.onAdDisplayFailed(ad, ERROR_NOT_READY);

@@ -39,7 +39,7 @@ public class MaxAdView extends FrameLayout {
         addView(art, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(v -> {
             Log.d(TAG, "banner clicked " + adUnitId);
-            if (listener != null) listener.onAdClicked(new MaxAd(adUnitId));
+            if (listener != null) listener.onAdClicked(new MaxAd());
         });
         Log.d(TAG, "new banner " + adUnitId);
     }
@@ -62,7 +62,7 @@ public class MaxAdView extends FrameLayout {
             loaded = true;
             displayed = false;
             Log.d(TAG, "banner loaded " + adUnitId);
-            if (listener != null) listener.onAdLoaded(new MaxAd(adUnitId));
+            if (listener != null) listener.onAdLoaded(new MaxAd());
             displayIfShown();
         });
     }
@@ -80,7 +80,7 @@ public class MaxAdView extends FrameLayout {
         }
         displayed = true;
         Log.d(TAG, "banner displayed " + adUnitId);
-        if (listener != null) listener.onAdDisplayed(new MaxAd(adUnitId));
+        if (listener != null) listener.onAdDisplayed(new MaxAd());
     }
 
     public void startAutoRefresh() {
