@@ -11,7 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for Firestore's DocumentReference: reads, replaces and watches one document of the in-memory store. */
+/**
+ * Stand-in for Firestore's DocumentReference: reads, replaces and watches one document of the in-memory store.
+ * It also plays the game's server: a set() of users/<uid>/branches/<deviceId> becomes users/<uid>/masters/master too.
+ */
 public class DocumentReference {
 
     private static final String TAG = "FirebaseFirestore";
@@ -35,6 +38,11 @@ public class DocumentReference {
     public Task<Void> set(Map<String, Object> data) {
         db.docs.put(path, copy(data));
         Log.i(TAG, "set " + path + " " + data);
+        String[] parts = path.split("/");
+        if (parts.length == 4 && parts[0].equals("users") && parts[2].equals("branches")) {
+            // The server: a device's latest sync is the user's master copy.
+            db.document("users/" + parts[1] + "/masters/master").set(data);
+        }
         DocumentSnapshot s = snapshot();
         return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             for (EventListener<DocumentSnapshot> l : new ArrayList<>(listeners())) l.onEvent(s, null);
