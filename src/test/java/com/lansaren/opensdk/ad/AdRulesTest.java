@@ -81,6 +81,24 @@ public class AdRulesTest {
     }
 
     @Test
+    public void flowsServeEitherFlowAndCountShows() {
+        config("f1:f1,e1:,e2:,l:l", "["
+                + "{'id':'flow','type':'interstitial','autoLoad':true,'children':['g']},{'id':'g','keys':['f1','e1']},"
+                + "{'id':'flow2','type':'interstitial','autoLoad':true,'children':['hi','lo']},"
+                + "{'id':'hi','value':2,'high':true,'keys':['e2']},{'id':'lo','value':1,'keys':['l']}]");
+        idle();
+        // The low flow's ad is served while the high flow has none.
+        EyuAdManager.getInstance().show(AdFormat.INTERSTITIAL, activity, "p_flow2");
+        assertEquals(List.of("displayed l"), max("displayed"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // The shown ad counts, so with the rest of its group failed, the group loads again.
+        EyuAdManager.getInstance().show(AdFormat.INTERSTITIAL, activity, "p_flow");
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(2, max("loadAd f1").size());
+    }
+
+    @Test
     public void failureMovesOnAndRetriesAfterTwoSeconds() {
         config("e1:,e2:,ok1:ok1,e3:,ok2:ok2", "["
                 + "{'id':'def','type':'interstitial','autoLoad':true,'keys':['e1','e2','ok1']},"

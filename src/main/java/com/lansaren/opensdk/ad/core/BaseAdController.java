@@ -233,7 +233,7 @@ class BaseAdController implements CommonBaseAdController, EyuAdsListener {
     protected <T extends BaseAdAdapter> T getAvailableAdapter(String adPlaceId) {
         BaseAdCacheGroup adCacheGroup = getAdCacheGroup(adPlaceId);
         // The result type is chosen by the caller; the cast is unchecked.
-        return (T) adCacheGroup.getAvailableAdapter();
+        return adCacheGroup == null ? null : (T) adCacheGroup.getAvailableAdapter();
     }
 
 

@@ -20,6 +20,15 @@ public class DefaultLoadController<T extends BaseAdAdapter> extends LoadControll
     };
 
 
+    // 延迟加载下一个
+    Runnable mLoadNextRunnable = new Runnable() {
+        @Override
+        public void run() {
+            tryLoadNext();
+        }
+    };
+
+
     @Override
     public void load() {
         if (mAdapterCount <= 0) {
@@ -32,8 +41,9 @@ public class DefaultLoadController<T extends BaseAdAdapter> extends LoadControll
             LogUtil.e("LoadController", "skip mLoadingIndex=" + mLoadingIndex);
             return;
         }
-        // Drops a pending delayed reload so that it cannot start a second round.
+        // Drops a pending delayed reload or next try so that it cannot start a second round.
         mHandler.removeCallbacks(mLoadRunnable);
+        mHandler.removeCallbacks(mLoadNextRunnable);
         LogUtil.d("LoadController", "loadAd loadingIndex = " + mLoadingIndex + " adPlaceId = " + mAdPlaceId);
 
         mEventReporter.reportEvent(AdapterConstant.EVENT_LOADING, mAdapterList.get(0).getAdKey());
@@ -73,7 +83,7 @@ public class DefaultLoadController<T extends BaseAdAdapter> extends LoadControll
     public boolean onLoadFailed(T adapter, LoadAdError error) {
         mEventReporter.reportEvent(AdapterConstant.EVENT_LOAD_FAILED, adapter.getAdKey(), error.getCode());
         // 该错误码时立即尝试下一个
-        if (error.getCode() == -13001) {
+        if (error.getCode() == -13001 && mLoadCounter < mMaxTryLoadAd) {
             tryLoadNext();
         } else if (mLoadingIndex >= 0 && mAdapterCount > mLoadingIndex && mAdapterList.get(mLoadingIndex) == adapter) {
             // After mMaxTryLoadAd attempts, a full reload is scheduled after 2 seconds instead of
@@ -83,12 +93,7 @@ public class DefaultLoadController<T extends BaseAdAdapter> extends LoadControll
                 onFailedMaxTryCount();
             } else {
                 // 尝试重新加载
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        tryLoadNext();
-                    }
-                }, 2000);
+                mHandler.postDelayed(mLoadNextRunnable, 2000);
             }
         }
         // Always true, so every failure is forwarded to the app listener.

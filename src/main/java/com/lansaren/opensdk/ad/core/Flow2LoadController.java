@@ -72,6 +72,16 @@ public class Flow2LoadController<T extends BaseAdAdapter> extends LoadController
     }
 
     @Override
+    public T getAvailableAdapter(AdapterCreateManager<T> adapterCreateManager) {
+        // The high flow wins, as in getLoadedGroup.
+        T adapter = highLoadController.getAvailableAdapter(adapterCreateManager);
+        if (adapter == null) {
+            adapter = lowLoadController.getAvailableAdapter(adapterCreateManager);
+        }
+        return adapter;
+    }
+
+    @Override
     public List<T> getAdapterList() {
         ArrayList<T> list = new ArrayList<>();
         // High value adapters come first in the combined list.

@@ -120,17 +120,17 @@ public abstract class LoadController<T extends BaseAdAdapter> implements LoadCon
 
     /**
      * Returns the first ready adapter. If a new adapter can be created, it takes the same index,
-     * so the list order stays the same.
+     * so the list order stays the same. A subclass that drives loading itself keeps the adapter,
+     * so its shown and closed callbacks still pass contains() and its next round reloads it.
      */
     public T getAvailableAdapter(AdapterCreateManager<T> adapterCreateManager) {
         int index = 0;
         for (T adapter : mAdapterList) {
             if (adapter.isAdLoaded()) {
-                T newAdapter = adapterCreateManager.newAdapter(adapter.getAdKey());
+                T newAdapter = autoLoadControl() ? null : adapterCreateManager.newAdapter(adapter.getAdKey());
                 if (newAdapter != null) {
                     // The list is changed during the loop, but the return that follows right after
-                    // stops the iteration. Afterwards, callbacks from the returned adapter no
-                    // longer pass contains().
+                    // stops the iteration.
                     mAdapterList.remove(adapter);
                     mAdapterList.add(index, newAdapter);
                     if (isAutoLoadEnable()) {
@@ -165,6 +165,8 @@ public abstract class LoadController<T extends BaseAdAdapter> implements LoadCon
     }
 
     public void destroy() {
+        // Pending delayed loads of this controller are dropped first.
+        mHandler.removeCallbacksAndMessages(null);
         // Any exception during destroy is logged and never thrown.
         try {
             for (T adapter : mAdapterList) {

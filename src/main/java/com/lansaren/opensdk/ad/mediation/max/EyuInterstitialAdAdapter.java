@@ -84,7 +84,6 @@ public class EyuInterstitialAdAdapter extends InterstitialAdAdapter {
 
         @Override
         public void onAdHidden(MaxAd maxAd) {
-            // Hidden is the only path that reports the ad as closed.
             notifyOnAdClosed();
         }
 
@@ -95,7 +94,8 @@ public class EyuInterstitialAdAdapter extends InterstitialAdAdapter {
 
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
-
+            // The ad ends without showing, so the caller resumes as on a close.
+            notifyOnAdClosed();
         }
     };
 }

@@ -113,7 +113,8 @@ public class EyuRewardAdAdapter extends RewardAdAdapter {
 
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
-
+            // The ad ends without showing, so the caller resumes as on a close.
+            notifyOnAdClosed();
         }
     };
 }
