@@ -210,13 +210,15 @@ public class DataManager {
         }
         if (!isDirty || userDataMap.isEmpty() || waitLoginConfirm)
             return;
+        // Cleared when the write starts, so a save made while it runs stays to be synced.
+        isDirty = false;
         fireStore.document(path).set(userDataMap).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Log.d(TAG, "syncData succ, path=" + path);
-                isDirty = false;
                 if (callcack != null)
                     callcack.onSuccess();
             } else {
+                isDirty = true;
                 Log.w(TAG, "syncData error, path=" + path + ", error=" + task.getException());
                 if (callcack != null)
                     callcack.onFail(task.getException());

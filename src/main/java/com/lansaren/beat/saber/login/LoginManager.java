@@ -390,6 +390,7 @@ public class LoginManager {
                     public void onFail(Exception e) {
                         hideLoadingDialog();
                         Log.w(TAG, "loadDataWhileLogin fail, error=" + e);
+                        onLoginFail(e, loginType);
                     }
                 });
             }
@@ -494,6 +495,7 @@ public class LoginManager {
                 @Override
                 public void onFail(Exception e) {
                     Log.w(TAG, "loadDataWhileRestoreLogin fail, error=" + e);
+                    onLoginFail(e, sLoginType);
                 }
             });
         }
