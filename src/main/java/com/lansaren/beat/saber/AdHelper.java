@@ -213,6 +213,8 @@ public class AdHelper {
 
     private void fireRewardEvent(String adPlaceId) {
         if (isClosed && isRewarded) {
+            // Sent once, so a close that follows a failed display finds no reward.
+            isRewarded = false;
             fireAdEvent(OnAdRewarded, adPlaceId, AdFormat.REWARDED);
         }
     }
