@@ -36,7 +36,7 @@ public class FacebookAuthManager extends AuthBase {
     private com.facebook.login.LoginManager facebookLoginMgr;
 
     public FacebookAuthManager(Activity activity) {
-        super(activity, 2);
+        super(activity, LoginManager.LOGIN_TYPE_FACEBOOK);
         facebookCallbackMgr = CallbackManager.Factory.create();
         facebookLoginMgr = com.facebook.login.LoginManager.getInstance();
         facebookLoginMgr.setDefaultAudience(DefaultAudience.FRIENDS);

@@ -33,7 +33,7 @@ public class GoogleAuthManager extends AuthBase {
     private static final int RC_SIGN_IN = 9001;
 
     public GoogleAuthManager(Activity activity) {
-        super(activity, 3);
+        super(activity, LoginManager.LOGIN_TYPE_GOOGLE);
         // requestIdToken is required because handleGoogleAccount builds the credential from
         // getIdToken. Without it, that token is null.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

@@ -83,7 +83,7 @@ public class DefaultLoadController<T extends BaseAdAdapter> extends LoadControll
     public boolean onLoadFailed(T adapter, LoadAdError error) {
         mEventReporter.reportEvent(AdapterConstant.EVENT_LOAD_FAILED, adapter.getAdKey(), error.getCode());
         // 该错误码时立即尝试下一个
-        if (error.getCode() == -13001 && mLoadCounter < mMaxTryLoadAd) {
+        if (error.getCode() == LoadAdError.TIMEOUT && mLoadCounter < mMaxTryLoadAd) {
             tryLoadNext();
         } else if (mLoadingIndex >= 0 && mAdapterCount > mLoadingIndex && mAdapterList.get(mLoadingIndex) == adapter) {
             // After mMaxTryLoadAd attempts, a full reload is scheduled after 2 seconds instead of
