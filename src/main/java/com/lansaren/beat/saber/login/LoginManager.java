@@ -377,9 +377,8 @@ public class LoginManager {
                             DataManager.getInstance().updateLoginDevice();
                             setLoginStep(LOGIN_STEP_LOGIN_SUCCESS);
 
-                            final Map saveduserInfo = userInfo;
                             UnityPlayer.UnitySendMessage("GameController", "OnRetrievedUserData", JsonCompose.compose(new HashMap<String, Object>() {{
-                                put(KEY_USERINFO, saveduserInfo);
+                                put(KEY_USERINFO, userInfo);
                             }}));
 
                             UnityPlayer.UnitySendMessage("GameController","OnUserFirstLogin","");
