@@ -32,7 +32,7 @@ public class AdHelper {
     private boolean isRewarded;
     private boolean isClosed;
 
-    private ViewGroup nativeAdViewResult;
+    private ViewGroup nativeAdView;
     
     public static AdHelper getInstance() {
         if (sInst == null) {
@@ -47,8 +47,8 @@ public class AdHelper {
      */
     public void init(MainActivity activity) {
         sActivity = activity;
-        nativeAdViewResult = (ViewGroup) sActivity.findViewById(R.id.native_ad_view);
-        nativeAdViewResult.setVisibility(View.GONE);
+        nativeAdView = sActivity.findViewById(R.id.native_ad_view);
+        nativeAdView.setVisibility(View.GONE);
 
         AdConfig config = new AdConfig();
         config.setAdPlaceConfigStr(EyuRemoteConfigHelper.getString("android_ad_setting_max"));
@@ -182,8 +182,8 @@ public class AdHelper {
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EyuAdManager.getInstance().show(AdFormat.NATIVE, sActivity, sInst.nativeAdViewResult, adPlaceId);
-                sInst.nativeAdViewResult.setVisibility(View.VISIBLE);
+                EyuAdManager.getInstance().show(AdFormat.NATIVE, sActivity, sInst.nativeAdView, adPlaceId);
+                sInst.nativeAdView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -197,7 +197,7 @@ public class AdHelper {
             public void run() {
                 // The container is hidden before the manager is told to hide the ad, on the UI
                 // thread.
-                sInst.nativeAdViewResult.setVisibility(View.GONE);
+                sInst.nativeAdView.setVisibility(View.GONE);
                 EyuAdManager.getInstance().hideNativeAd(sActivity, adPlaceId);
             }
         });
