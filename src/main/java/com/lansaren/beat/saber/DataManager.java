@@ -203,7 +203,7 @@ public class DataManager {
      * Skips when there is no user, nothing changed, the map is empty or a login confirmation is
      * pending. set() replaces the whole branch document with the full map.
      */
-    public void syncData(SyncDataCallcack callcack) {
+    public void syncData(SyncDataCallback callback) {
         String path = getUserDataWritePath();
         if (path == null) {
             return;
@@ -215,13 +215,13 @@ public class DataManager {
         fireStore.document(path).set(userDataMap).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Log.d(TAG, "syncData succ, path=" + path);
-                if (callcack != null)
-                    callcack.onSuccess();
+                if (callback != null)
+                    callback.onSuccess();
             } else {
                 isDirty = true;
                 Log.w(TAG, "syncData error, path=" + path + ", error=" + task.getException());
-                if (callcack != null)
-                    callcack.onFail(task.getException());
+                if (callback != null)
+                    callback.onFail(task.getException());
             }
         });
     }
@@ -347,7 +347,7 @@ public class DataManager {
         void onFail(Exception e);
     }
 
-    public interface SyncDataCallcack {
+    public interface SyncDataCallback {
         void onSuccess();
         void onFail(Exception e);
     }

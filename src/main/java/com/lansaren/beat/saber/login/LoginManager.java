@@ -266,7 +266,7 @@ public class LoginManager {
         }
         // Logout goes ahead even if the sync fails.
         if (DataManager.getInstance().isNeedSyncData()) {
-            DataManager.getInstance().syncData(new DataManager.SyncDataCallcack() {
+            DataManager.getInstance().syncData(new DataManager.SyncDataCallback() {
                 @Override
                 public void onSuccess() {
                     _logout();

@@ -114,11 +114,11 @@ public class Flow2LoadController<T extends BaseAdAdapter> extends LoadController
 
     @Override
     public double getLoadedGroupValue() {
-        double group = this.highLoadController.getLoadedGroupValue();
+        double value = this.highLoadController.getLoadedGroupValue();
         // A value of 0 is taken to mean the high flow has nothing loaded.
-        if (group == 0) {
-            group = this.lowLoadController.getLoadedGroupValue();
+        if (value == 0) {
+            value = this.lowLoadController.getLoadedGroupValue();
         }
-        return group;
+        return value;
     }
 }
